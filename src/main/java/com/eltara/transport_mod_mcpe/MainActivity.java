@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         menuTransport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextIntent = new Intent(MainActivity.this, MenuSectionActivity.class);
+                nextIntent = new Intent(MainActivity.this, MenuActivity.class);
                 showAdThenProceed();
             }
         });

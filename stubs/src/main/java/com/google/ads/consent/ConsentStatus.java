@@ -1,0 +1,8 @@
+// Stand-in for the ads Consent SDK, which no registry here serves.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}
