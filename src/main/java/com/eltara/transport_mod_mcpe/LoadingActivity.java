@@ -98,6 +98,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         openDetailOrFinish();
                                     }
 
@@ -162,6 +163,7 @@ public class LoadingActivity extends AppCompatActivity {
                         // Any status other than PERSONALIZED, including UNKNOWN, is stored as
                         // non-personalized. commit() writes synchronously, so the value is on disk
                         // before the callback returns.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(prefsName,Context.MODE_PRIVATE)
                                     .edit()
@@ -189,7 +191,7 @@ public class LoadingActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         // Loads an interstitial only when none is held. That is the case on first start and after
-        // one has been shown or failed to load.
+        // one has been shown, failed to show or failed to load.
         if(interstitialAd==null) {
             loadInterstitial();
         }
@@ -270,7 +272,7 @@ public class LoadingActivity extends AppCompatActivity {
     public void finish() {
         // Closing is deferred while an interstitial is loaded: the ad is shown first, and since
         // openDetailOnClose is cleared here, its dismissal or show failure routes back through
-        // openDetailOrFinish() into this method. By then onAdShowedFullScreenContent has nulled
+        // openDetailOrFinish() into this method. By then the shown or failed callback has nulled
         // interstitialAd, so the second pass reaches super.finish().
         bannerAd.setVisibility(View.GONE);
         openDetailOnClose = false;
@@ -305,8 +307,8 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.ndlkkbvuecyso);
         bannerAd = findViewById(R.id.bannerAdView);
 
-        // Consent is read once here and defaults to personalized when nothing is stored. A choice
-        // made later in the consent form applies only to requests built after the next onCreate().
+        // Consent is read here and defaults to personalized when nothing is stored. A choice made
+        // later in the consent form also sets it, for the requests built after that.
         personalizedAds = getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(personalizedKey, true);
         detailProgressText = findViewById(R.id.pddxq1ybbnoajsup);
         titleText = findViewById(R.id.Zrhfgh63uomz7caxw);
@@ -343,7 +345,7 @@ public class LoadingActivity extends AppCompatActivity {
                 // Each step of the first stage sleeps 7 ms plus 1 to 330 ms, i.e. 8 to 337 ms.
                 // Over 100 steps that is about 0.8 to 33.7 s after this initial 830 ms.
                 SystemClock.sleep(830);
-                while(progressCount<100) {
+                while(progressCount<100 && !isDestroyed()) {
                     Random generator = new Random();
                     SystemClock.sleep(7);
                     SystemClock.sleep(generator.nextInt(330) + 1);
@@ -375,7 +377,7 @@ public class LoadingActivity extends AppCompatActivity {
                         detailProgressText.setVisibility(View.VISIBLE);
                     }
                 });
-                while(detailProgress<100) {
+                while(detailProgress<100 && !isDestroyed()) {
                     Random generator = new Random();
                     SystemClock.sleep(4);
                     // Second-stage steps take 5 to 176 ms each, about 0.5 to 17.6 s for 100 steps.

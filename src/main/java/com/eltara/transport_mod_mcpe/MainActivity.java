@@ -48,10 +48,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-        // setTheme runs after setContentView, so it does not restyle views that are already
-        // inflated.
         setTheme(R.style.e9emncnbn0stau);
+        setContentView(R.layout.activity_main);
 
         loadingLayout = findViewById(R.id.Kies1egtx);
         bannerAdView = findViewById(R.id.bannerAdView);
@@ -163,6 +161,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 // Navigation continues even when the ad cannot be shown.
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -305,7 +304,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
                         // Only PERSONALIZED stores true. Every other status stores false. The new
-                        // value takes effect on the next onCreate.
+                        // value applies to the next requests of this screen too.
+                        personalizedAds = status.equals(ConsentStatus.PERSONALIZED);
                         if (status.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
                         } else {

@@ -69,6 +69,7 @@ public class MainAdActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                interstitialAd = null;
                                 onAdClosed();
                             }
 
@@ -125,6 +126,7 @@ public class MainAdActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED, including unknown, is stored as
                         // non-personalized.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, true)
@@ -197,7 +199,7 @@ public class MainAdActivity extends AppCompatActivity {
     /**
      * Overridden so every exit (close button, back, consent flow) first shows a loaded
      * interstitial. The ad's dismiss or show-failure callback calls onAdClosed, which calls
-     * finish() again; by then onAdShowedFullScreenContent has cleared interstitialAd, so the
+     * finish() again; by then the shown or failed callback has cleared interstitialAd, so the
      * second call reaches super.finish().
      */
     @Override
@@ -220,8 +222,8 @@ public class MainAdActivity extends AppCompatActivity {
         contentLayout = (LinearLayout) findViewById(R.id.Becborloks6qb);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Defaults to personalized ads until the consent form stores a choice. The value is read
-        // only here, so a new choice applies from the next onCreate.
+        // Defaults to personalized ads until the consent form stores a choice. The form also sets
+        // the value, so a new choice applies to this screen's next requests.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button closeButton = (Button) findViewById(R.id.ks0yvlxbnci);

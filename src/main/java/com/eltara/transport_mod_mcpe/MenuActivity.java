@@ -77,6 +77,7 @@ public class MenuActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 exitOrLaunchPending();
                             }
 
@@ -150,9 +151,8 @@ public class MenuActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            // Only the stored flag changes; personalizedAds keeps its old value,
-                            // so the new choice applies from the next onCreate.
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(KEY_PERSONALIZED, true).commit();
                         } else {
@@ -199,7 +199,8 @@ public class MenuActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Always true on the first resume; later loads happen only after the previous ad has been
-        // shown and cleared. The loading view hides the menu until the result arrives.
+        // shown or failed to show, and cleared. The loading view hides the menu until the result
+        // arrives.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
             menuLayout.setVisibility(View.GONE);

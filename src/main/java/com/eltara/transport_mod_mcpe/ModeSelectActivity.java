@@ -71,6 +71,7 @@ public class ModeSelectActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                interstitialAd = null;
                                 onAdClosed();
                             }
 
@@ -140,6 +141,7 @@ public class ModeSelectActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED, including unknown, is stored as
                         // non-personalized.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, true)
@@ -243,8 +245,8 @@ public class ModeSelectActivity extends AppCompatActivity {
         contentLayout = (LinearLayout) findViewById(R.id.Becborloks6qb);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // Defaults to personalized ads until the consent form stores a choice; a stored choice is
-        // read only in onCreate.
+        // Defaults to personalized ads until the consent form stores a choice; the form also sets
+        // the value for this screen's next requests.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button closeButton = (Button) findViewById(R.id.ks0yvlxbnci);

@@ -82,8 +82,8 @@ public class ProgressActivity extends AppCompatActivity {
 
 		/* Check if non-personalized ads should be shown  */
 		SharedPreferences prefs = getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE  ) ;
-		// This defaults to true until the consent form stores a choice. The value is read only
-		// here, so a new choice takes effect on the next launch of this activity.
+		// This defaults to true until the consent form stores a choice. A new choice from the
+		// form also sets it, for the next requests of this activity.
 		nonPersonalizedAds = prefs.getBoolean( PREF_PERSONALIZED_ADS, true ) ;
 
 		secondProgressText = findViewById( R.id.pddxq1ybbnoajsup ) ;
@@ -125,7 +125,7 @@ public class ProgressActivity extends AppCompatActivity {
 
 				// Each of the 100 steps sleeps 7 ms plus 1 to 365 ms, so 8 to 372 ms per step.
 				// That is about 19 s in total on average.
-				while( firstProgress < 100 ){
+				while( firstProgress < 100 && !isDestroyed() ){
 
 					Random randomTimeResponse = new Random(  ) ;
 					SystemClock.sleep(7) ;
@@ -161,7 +161,7 @@ public class ProgressActivity extends AppCompatActivity {
 				} );
 				// Each step sleeps 4 ms plus 1 to 184 ms, so 5 to 188 ms per step. That is about
 				// 10 s in total on average.
-				while( secondProgress < 100 ){
+				while( secondProgress < 100 && !isDestroyed() ){
 					Random randomTimeResponseSec = new Random(  ) ;
 					SystemClock.sleep( 4 ) ;
 
@@ -377,7 +377,7 @@ public class ProgressActivity extends AppCompatActivity {
 	/**
 	 * Leaving this screen shows a loaded interstitial first. launchNextOnFinish is cleared so that
 	 * dismissing the ad calls finish() again instead of starting LoadingActivity.
-	 * onAdShowedFullScreenContent nulls interstitialAd, so that second call reaches
+	 * The shown and failed callbacks null interstitialAd, so that second call reaches
 	 * super.finish().
 	 */
 	@Override
@@ -426,6 +426,7 @@ public class ProgressActivity extends AppCompatActivity {
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								interstitialAd = null;
 								launchNextOrFinish();
 							}
 
@@ -496,6 +497,7 @@ public class ProgressActivity extends AppCompatActivity {
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						// Only PERSONALIZED stores true. Any other status, including a preference
 						// for no ads, stores false.
+						nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 							SharedPreferences prefs =
 									getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

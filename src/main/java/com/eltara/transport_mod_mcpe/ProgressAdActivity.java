@@ -92,6 +92,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 				interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						interstitialAd = null;
 						proceedAfterAd();
 					}
 
@@ -161,9 +162,10 @@ public class ProgressAdActivity extends AppCompatActivity {
 
 					@Override
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAds) {
+						nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-							// commit() writes synchronously. The new choice takes effect the next
-							// time onCreate reads it, not for requests already built.
+							// commit() writes synchronously. The new choice takes effect for the
+							// next requests, not for requests already built.
 							getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, true).commit();
 						} else {
 							getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, false).commit();
@@ -310,7 +312,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 				/*
                                           Do progress bars in 2 steps
                                          */
-				while (firstProgress < 100) {
+				while (firstProgress < 100 && !isDestroyed()) {
 					Random we = new Random();
 
 					SystemClock.sleep(6);
@@ -350,7 +352,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 					}
 				});
 				// Make second Progress
-				while (secondProgress < 100) {
+				while (secondProgress < 100 && !isDestroyed()) {
 					Random we = new Random();
 					SystemClock.sleep(3);
 					// Each step waits 3 ms plus 1..135 ms, so 4..138 ms. The second bar takes

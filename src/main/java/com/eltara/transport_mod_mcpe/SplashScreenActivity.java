@@ -82,6 +82,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                SplashScreenActivity.this.interstitialAd = null;
                                 finishAfterAd();
                             }
 
@@ -139,6 +140,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // commit writes synchronously, so the choice is stored before the form
                             // callback returns.
@@ -210,7 +212,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * While an interstitial is held, closing shows it instead of finishing. The ad callbacks call
-     * finish again, which then reaches super.finish because the held ad was cleared on show.
+     * finish again, which then reaches super.finish because the held ad was cleared on show or
+     * failure.
      */
     @Override
     public void finish() {
@@ -246,8 +249,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         bannerAdView = (AdView) findViewById(R.id.bannerAdView);
 
-        // With no stored choice, ads default to personalized. The value is read only here, so a
-        // new consent choice takes effect on the next onCreate.
+        // With no stored choice, ads default to personalized. A new consent choice also sets the
+        // value, for the next requests.
         personalizedAds = this.getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_KEY, true);
 
         statusText = (TextView) findViewById(R.id.Sckzca5r1r);
@@ -283,7 +286,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Total fake load time is 838 ms plus 100 steps of 7 to 158 ms each, so about 1.5
                 // to 16.6 seconds.
                 SystemClock.sleep(838);
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random rand = new Random();
                     SystemClock.sleep(6);
                     // nextInt(152) gives 0 to 151, so the extra delay is 1 to 152 ms.

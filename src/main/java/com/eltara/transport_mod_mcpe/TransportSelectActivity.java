@@ -192,6 +192,7 @@ public class TransportSelectActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 // Failing to show still continues the navigation, so a broken ad
                                 // does not block the click.
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -342,10 +343,11 @@ public class TransportSelectActivity extends AppCompatActivity {
                     }
 
                     // Any status other than PERSONALIZED, including unknown, is stored as
-                    // non-personalized. The new value is read only by a later onCreate, not by
-                    // this running screen.
+                    // non-personalized. The new value also applies to this running screen's next
+                    // requests.
                     @Override
                     public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
+                        personalizedAds = status.equals(ConsentStatus.PERSONALIZED);
                         if (status.equals(ConsentStatus.PERSONALIZED)) {
                             // commit() writes synchronously, so the choice is on disk before the
                             // listener returns.

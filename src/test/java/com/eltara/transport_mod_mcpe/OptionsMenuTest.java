@@ -52,6 +52,10 @@ public class OptionsMenuTest {
         form.getButton(personalized ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(personalized, adPrefs(screen).getBoolean("Q1ehzcx", !personalized));
+        // The screen's own next ad requests follow the choice as well.
+        String field = screen instanceof ProgressActivity || screen instanceof ProgressAdActivity
+                ? "nonPersonalizedAds" : "personalizedAds";
+        assertEquals(personalized, ReflectionHelpers.getField(screen, field));
     }
 
     @Test

@@ -14,12 +14,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2, 3 and 10: the main screen, the three section lists and MainAdActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,13 @@ public class SectionsTest {
         assertFalse(activity.isFinishing());
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The ad network reports that the held interstitial could not be shown, e.g. it has expired. */
+    private static void adFailsToShow(Activity screen) {
+        Object ad = ReflectionHelpers.getField(screen, "interstitialAd");
+        FullScreenContentCallback callback = ReflectionHelpers.getField(ad, "fullScreenContentCallback");
+        callback.onAdFailedToShowFullScreenContent(new AdError());
     }
 
     @Test
@@ -105,5 +116,25 @@ public class SectionsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.Becborloks6qb).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.Kies1egtx).getVisibility());
         assertClosesAfterAd(screen, R.id.ks0yvlxbnci);
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsDroppedAndEveryScreenStillCloses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.Dbqbcvjxz5c4xkz).performClick();
+        adFailsToShow(main);
+        assertStarted(main, MenuActivity.class);
+        assertNull(ReflectionHelpers.getField(main, "interstitialAd"));
+
+        Class<?>[] screens = {MenuActivity.class, ModeSelectActivity.class, TransportSelectActivity.class,
+                MainAdActivity.class, ProgressActivity.class, LoadingActivity.class, ProgressAdActivity.class,
+                SplashScreenActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+            activity.finish();
+            adFailsToShow(activity);
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
     }
 }
