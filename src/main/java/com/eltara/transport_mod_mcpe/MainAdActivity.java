@@ -217,16 +217,16 @@ public class MainAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adbpwityv);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.Kies1egtx);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
-        contentLayout = (LinearLayout) findViewById(R.id.Becborloks6qb);
+        loadingLayout = findViewById(R.id.Kies1egtx);
+        bannerAd = findViewById(R.id.bannerAdView);
+        contentLayout = findViewById(R.id.Becborloks6qb);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to personalized ads until the consent form stores a choice. The form also sets
         // the value, so a new choice applies to this screen's next requests.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        Button closeButton = (Button) findViewById(R.id.ks0yvlxbnci);
+        Button closeButton = findViewById(R.id.ks0yvlxbnci);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -240,28 +240,28 @@ public class ModeSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ovpyaurweilbnh);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.Kies1egtx);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
-        contentLayout = (LinearLayout) findViewById(R.id.Becborloks6qb);
+        loadingLayout = findViewById(R.id.Kies1egtx);
+        bannerAd = findViewById(R.id.bannerAdView);
+        contentLayout = findViewById(R.id.Becborloks6qb);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to personalized ads until the consent form stores a choice; the form also sets
         // the value for this screen's next requests.
         personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        Button closeButton = (Button) findViewById(R.id.ks0yvlxbnci);
+        Button closeButton = findViewById(R.id.ks0yvlxbnci);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        Button TRAIN = (Button) findViewById(R.id.cjjxtn6d48);
-        Button VASN = (Button) findViewById(R.id.fipiyikimj6mmzprw);
-        Button BUS = (Button) findViewById(R.id.Uil2udptvl2klk54);
-        Button CAR = (Button) findViewById(R.id.esn5pip);
-        Button DONUT = (Button) findViewById(R.id.j6a8ygrbz);
-        Button AIRPLANE = (Button) findViewById(R.id.zfysjh5fs);
+        Button TRAIN = findViewById(R.id.cjjxtn6d48);
+        Button VASN = findViewById(R.id.fipiyikimj6mmzprw);
+        Button BUS = findViewById(R.id.Uil2udptvl2klk54);
+        Button CAR = findViewById(R.id.esn5pip);
+        Button DONUT = findViewById(R.id.j6a8ygrbz);
+        Button AIRPLANE = findViewById(R.id.zfysjh5fs);
 
         // The six buttons differ only in the "J0pbmruj3qdrh" extra, "1" through "6"; the other
         // extras are the same for all. pendingIntent is replaced on each tap, so the last tap

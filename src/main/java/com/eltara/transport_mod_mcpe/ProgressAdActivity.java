@@ -272,7 +272,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
 		setContentView(R.layout.o2flwgja);
 
-		bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+		bannerAdView = findViewById(R.id.bannerAdView);
 		// With no stored choice, this defaults to true. That gives the plain request without the
 		// "npa" extra.
 		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_KEY, true);
@@ -280,17 +280,17 @@ public class ProgressAdActivity extends AppCompatActivity {
 		/**
 		 * Get views from the layout
 		 */
-		secondStatusText = (TextView) findViewById(R.id.pddxq1ybbnoajsup);
-		titleText = (TextView) findViewById(R.id.Zrhfgh63uomz7caxw);
+		secondStatusText = findViewById(R.id.pddxq1ybbnoajsup);
+		titleText = findViewById(R.id.Zrhfgh63uomz7caxw);
 		imageCodeC = getIntent().getStringExtra("J0pbmruj3qdrh");
-		startButton = (Button) findViewById(R.id.Tl09oygip75vst7t);
-		firstStatusText = (TextView) findViewById(R.id.lu4vcgx8);
+		startButton = findViewById(R.id.Tl09oygip75vst7t);
+		firstStatusText = findViewById(R.id.lu4vcgx8);
 		imageCodeA = getIntent().getStringExtra("tbkm5hwtawna7ce6n");
-		continueButton = (Button) findViewById(R.id.mkvyg0dmbwfg35ue);
-		ImageView headerImageImage = (ImageView) findViewById(R.id.t78pj1y9qbhmc16x4);
-		secondProgressBar = (ProgressBar) findViewById(R.id.c9uaun4pcqoyeeh);
+		continueButton = findViewById(R.id.mkvyg0dmbwfg35ue);
+		ImageView headerImageImage = findViewById(R.id.t78pj1y9qbhmc16x4);
+		secondProgressBar = findViewById(R.id.c9uaun4pcqoyeeh);
 		itemTitle = getIntent().getStringExtra("d56u8o6rxswsmd1");
-		firstProgressBar = (ProgressBar) findViewById(R.id.wwrk8gufg);
+		firstProgressBar = findViewById(R.id.wwrk8gufg);
 		titleText.setText(getString(R.string.tf7pxa9uvcmqdg) + " " + itemTitle);
 		imageCodeB = getIntent().getStringExtra("Cvbjkar1dqab8lybx");
 		// The three codes are joined in the order A, B, C. A missing extra is concatenated as the

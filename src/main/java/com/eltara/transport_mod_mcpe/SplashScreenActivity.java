@@ -247,22 +247,22 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.pepeam0v3jv2);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
         // With no stored choice, ads default to personalized. A new consent choice also sets the
         // value, for the next requests.
         personalizedAds = this.getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_KEY, true);
 
-        statusText = (TextView) findViewById(R.id.Sckzca5r1r);
+        statusText = findViewById(R.id.Sckzca5r1r);
 
         imageSuffix = getIntent().getStringExtra("J0pbmruj3qdrh");
-        progressText = (TextView) findViewById(R.id.lu4vcgx8);
+        progressText = findViewById(R.id.lu4vcgx8);
 
         imagePrefix = getIntent().getStringExtra("tbkm5hwtawna7ce6n");
-        ImageView imageView = (ImageView) findViewById(R.id.t78pj1y9qbhmc16x4);
+        ImageView imageView = findViewById(R.id.t78pj1y9qbhmc16x4);
 
         title = getIntent().getStringExtra("d56u8o6rxswsmd1");
-        progressBar = (ProgressBar) findViewById(R.id.wwrk8gufg);
+        progressBar = findViewById(R.id.wwrk8gufg);
 
         statusText.setText(getString(R.string.iise2x1) + " " + title  + " " + getString(R.string.oghzhjzkzuz));
 
@@ -272,7 +272,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType( ImageView.ScaleType.FIT_CENTER );
 
-        Button btnYes = (Button) findViewById(R.id.ks0yvlxbnci);
+        Button btnYes = findViewById(R.id.ks0yvlxbnci);
 
         statusText.setVisibility(View.INVISIBLE);
         btnYes.setVisibility(View.INVISIBLE);

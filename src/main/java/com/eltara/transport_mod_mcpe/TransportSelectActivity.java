@@ -63,7 +63,7 @@ public class TransportSelectActivity extends AppCompatActivity {
         // otherwise.
         personalizedAds = prefs.getBoolean(PERSONALIZED_KEY, true);
 
-        ((Button) findViewById(R.id.ks0yvlxbnci)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ks0yvlxbnci).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
