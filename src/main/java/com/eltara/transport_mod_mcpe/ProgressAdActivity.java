@@ -166,9 +166,9 @@ public class ProgressAdActivity extends AppCompatActivity {
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 							// commit() writes synchronously. The new choice takes effect for the
 							// next requests, not for requests already built.
-							getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
 						} else {
-							getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+							getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
 						}
 					}
 
@@ -275,7 +275,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 		bannerAdView = findViewById(R.id.bannerAdView);
 		// With no stored choice, this defaults to true. That gives the plain request without the
 		// "npa" extra.
-		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_KEY, true);
+		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
 
 		/**
 		 * Get views from the layout

@@ -144,10 +144,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // commit writes synchronously, so the choice is stored before the form
                             // callback returns.
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
                         }
                         else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
                         }
 
                     }
@@ -251,7 +251,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // With no stored choice, ads default to personalized. A new consent choice also sets the
         // value, for the next requests.
-        personalizedAds = this.getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_KEY, true);
+        personalizedAds = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
 
         statusText = findViewById(R.id.Sckzca5r1r);
 
@@ -335,7 +335,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         final int id = item.getItemId();
         if (id == R.id.Dvubwsrf) {
             Intent viewIntent =
-            new Intent("android.intent.action.VIEW",
+            new Intent(Intent.ACTION_VIEW,
             Uri.parse(getString(R.string.Smdbvselj61lk)));
             try {
             startActivity(viewIntent);
