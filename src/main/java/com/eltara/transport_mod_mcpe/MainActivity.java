@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button rateButton = findViewById(R.id.Egpo7paxv8ilsqw);
+        Button modeSelectButton = findViewById(R.id.Egpo7paxv8ilsqw);
         Button menuTransportSelect = findViewById(R.id.xfttyd0drb1ggtjce);
         Button menuTransport = findViewById(R.id.Dbqbcvjxz5c4xkz);
         Button adTest = findViewById(R.id.ee1wo9xg6fimjoqq);
 
-        rateButton.setOnClickListener(new View.OnClickListener() {
+        modeSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Every navigation button only sets nextIntent and then shows the ad. The dismiss

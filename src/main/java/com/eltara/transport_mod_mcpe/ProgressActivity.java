@@ -69,7 +69,7 @@ public class ProgressActivity extends AppCompatActivity {
 	private  ProgressBar firstProgressBar;
 	private  ProgressBar secondProgressBar;
 	private  Button startButton;
-	private  boolean nonPersonalizedAds;
+	private  boolean personalizedAds;
 	private  AdView bannerAd;
 	private InterstitialAd interstitialAd;
 	private ConsentForm consentForm;
@@ -84,7 +84,7 @@ public class ProgressActivity extends AppCompatActivity {
 		SharedPreferences prefs = getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE  ) ;
 		// This defaults to true until the consent form stores a choice. A new choice from the
 		// form also sets it, for the next requests of this activity.
-		nonPersonalizedAds = prefs.getBoolean( PREF_PERSONALIZED_ADS, true ) ;
+		personalizedAds = prefs.getBoolean( PREF_PERSONALIZED_ADS, true ) ;
 
 		secondProgressText = findViewById( R.id.pddxq1ybbnoajsup ) ;
 		titleText = findViewById( R.id.Zrhfgh63uomz7caxw );
@@ -213,9 +213,9 @@ public class ProgressActivity extends AppCompatActivity {
 
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(  this  );
-				View inflater = (  (  LayoutInflater ) getSystemService(  Context.LAYOUT_INFLATER_SERVICE  )
+				View ratingView = (  (  LayoutInflater ) getSystemService(  Context.LAYOUT_INFLATER_SERVICE  )
 					  ).inflate(  R.layout.asigeshafsez8mya, null  );
-				final RatingBar ratingBar = inflater.findViewById( R.id.Gciwycjbusyxzav );
+				final RatingBar ratingBar = ratingView.findViewById( R.id.Gciwycjbusyxzav );
 				builder.setCancelable( false );
 				builder.setPositiveButton(
 					getString( R.string.Aajacgzxflw6fwsrh ), new DialogInterface.OnClickListener(  ) {
@@ -247,7 +247,7 @@ public class ProgressActivity extends AppCompatActivity {
 				);
 				builder.setMessage(  getString( R.string.Ciooots )  );
 				builder.setTitle(  getString( R.string.z2fqt5own96uw5aon )  );
-				builder.setView(inflater) ;
+				builder.setView(ratingView) ;
 
 				builder.show();
 			} catch(  Exception e  ) {
@@ -347,7 +347,7 @@ public class ProgressActivity extends AppCompatActivity {
 		AdRequest adRequest;
 		// When the stored flag is true, a plain request is sent. When it is false, "npa"="1" is
 		// added for the AdMob adapter.
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -405,7 +405,7 @@ public class ProgressActivity extends AppCompatActivity {
 
 	private void loadInterstitialAd() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -497,7 +497,7 @@ public class ProgressActivity extends AppCompatActivity {
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						// Only PERSONALIZED stores true. Any other status, including a preference
 						// for no ads, stores false.
-						nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+						personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 							SharedPreferences prefs =
 									getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -57,7 +57,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 	private TextView titleText;
 	private AdView bannerAdView;
 	private ConsentForm consentForm;
-	private boolean nonPersonalizedAds;
+	private boolean personalizedAds;
 	public final static String PREFS_NAME = "Rp1zx03kob";
 	private final static String PERSONALIZED_KEY = "Q1ehzcx";
 	private InterstitialAd interstitialAd;
@@ -69,13 +69,13 @@ public class ProgressAdActivity extends AppCompatActivity {
 	String imageCodeA;
 
 	/**
-	 * Builds the request from nonPersonalizedAds. When it is true, the request has no extras.
+	 * Builds the request from personalizedAds. When it is true, the request has no extras.
 	 * Otherwise it carries the "npa"="1" network extra. loadBannerAd uses the same rule.
 	 */
 	private void loadInterstitialAd() {
 
 		AdRequest adRequest;
-		if (nonPersonalizedAds == true) {
+		if (personalizedAds == true) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -162,7 +162,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
 					@Override
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAds) {
-						nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+						personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 							// commit() writes synchronously. The new choice takes effect for the
 							// next requests, not for requests already built.
@@ -212,7 +212,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
 	private void loadBannerAd() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds == true) {
+		if (personalizedAds == true) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -275,7 +275,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 		bannerAdView = findViewById(R.id.bannerAdView);
 		// With no stored choice, this defaults to true. That gives the plain request without the
 		// "npa" extra.
-		nonPersonalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
+		personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, true);
 
 		/**
 		 * Get views from the layout
@@ -287,7 +287,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 		firstStatusText = findViewById(R.id.lu4vcgx8);
 		imageCodeA = getIntent().getStringExtra("tbkm5hwtawna7ce6n");
 		continueButton = findViewById(R.id.mkvyg0dmbwfg35ue);
-		ImageView headerImageImage = findViewById(R.id.t78pj1y9qbhmc16x4);
+		ImageView headerImageView = findViewById(R.id.t78pj1y9qbhmc16x4);
 		secondProgressBar = findViewById(R.id.c9uaun4pcqoyeeh);
 		itemTitle = getIntent().getStringExtra("d56u8o6rxswsmd1");
 		firstProgressBar = findViewById(R.id.wwrk8gufg);
@@ -295,9 +295,9 @@ public class ProgressAdActivity extends AppCompatActivity {
 		imageCodeB = getIntent().getStringExtra("Cvbjkar1dqab8lybx");
 		// The three codes are joined in the order A, B, C. A missing extra is concatenated as the
 		// text "null", so the asset lookup fails and the image is left empty.
-		headerImageImage.setImageBitmap(loadAssetBitmap(this, "img/" + "oucnyyez1m" + imageCodeA + imageCodeB + imageCodeC + ".jpg"));
-		headerImageImage.setAdjustViewBounds(true);
-		headerImageImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		headerImageView.setImageBitmap(loadAssetBitmap(this, "img/" + "oucnyyez1m" + imageCodeA + imageCodeB + imageCodeC + ".jpg"));
+		headerImageView.setAdjustViewBounds(true);
+		headerImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		continueButton.setVisibility(View.INVISIBLE);
 
         /* This is the method the separate Thread will execute.
@@ -313,12 +313,12 @@ public class ProgressAdActivity extends AppCompatActivity {
                                           Do progress bars in 2 steps
                                          */
 				while (firstProgress < 100 && !isDestroyed()) {
-					Random we = new Random();
+					Random random = new Random();
 
 					SystemClock.sleep(6);
 					/* Random delay so the progress
 					 * looks a little bit more uneven */
-					SystemClock.sleep(we.nextInt(157) + 1);
+					SystemClock.sleep(random.nextInt(157) + 1);
 
 					firstProgress = firstProgress + 1;
 
@@ -353,11 +353,11 @@ public class ProgressAdActivity extends AppCompatActivity {
 				});
 				// Make second Progress
 				while (secondProgress < 100 && !isDestroyed()) {
-					Random we = new Random();
+					Random random = new Random();
 					SystemClock.sleep(3);
 					// Each step waits 3 ms plus 1..135 ms, so 4..138 ms. The second bar takes
 					// about 7 seconds on average.
-					SystemClock.sleep(we.nextInt(135) + 1);
+					SystemClock.sleep(random.nextInt(135) + 1);
 
 					secondProgress = secondProgress + 1;
 

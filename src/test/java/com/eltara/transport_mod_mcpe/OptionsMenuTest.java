@@ -53,9 +53,7 @@ public class OptionsMenuTest {
         idle();
         assertEquals(personalized, adPrefs(screen).getBoolean("Q1ehzcx", !personalized));
         // The screen's own next ad requests follow the choice as well.
-        String field = screen instanceof ProgressActivity || screen instanceof ProgressAdActivity
-                ? "nonPersonalizedAds" : "personalizedAds";
-        assertEquals(personalized, ReflectionHelpers.getField(screen, field));
+        assertEquals(personalized, ReflectionHelpers.getField(screen, "personalizedAds"));
     }
 
     @Test
