@@ -255,8 +255,7 @@ public class ProgressActivity extends AppCompatActivity {
 			}
 			// The shown flag is written even if building the dialog threw an exception, so the
 			// prompt is tried only once.
-			SharedPreferences pref2 =	getSharedPreferences(  RATING_PREFS_NAME, MODE_PRIVATE  );
-			pref2.edit().putBoolean( PREF_RATING_SHOWN, true ).commit() ;
+			getSharedPreferences(  RATING_PREFS_NAME, MODE_PRIVATE  ).edit().putBoolean( PREF_RATING_SHOWN, true ).commit() ;
 		}
 		/* Rating end  */
 
